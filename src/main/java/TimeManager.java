@@ -125,6 +125,7 @@ public class TimeManager extends JFrame implements ActionListener, Runnable {
 			startAction();
 		} else if (e.getSource() == stop) {
 			setStopped(true);
+			thisThread.interrupt();
 			enableButtons(false);
 		} else if (e.getSource() == set) {
 			min = timeListNum[timeList.getSelectedIndex()];
