@@ -59,12 +59,12 @@ public class TimeManager extends JFrame implements ActionListener, Runnable {
 			String dir = System.getProperty("user.dir") + File.separator;
 			File file = new File(dir + "finish.wav");
 			if (file.exists()) {
-				finish = java.applet.Applet.newAudioClip(file.toURL());
+				finish = Applet.newAudioClip(file.toURL());
 			} else {
 				finish = Applet.newAudioClip(getClass().getResource(
 						"infinish.wav"));
 			}
-		} catch (java.net.MalformedURLException e) {
+		} catch (MalformedURLException e) {
 			finish = Applet.newAudioClip(getClass().getResource("infinish.wav"));
 		}
 		timeList.addItem("0分");
